@@ -178,7 +178,7 @@ public class AdClickUpdateService extends Service {
 
                         Observable<Response<UpdateAdMobResp>> updateAdMobObservable = ApiFactory.newInstance(getApplicationContext())
                                 .providesService(AdApiServices.class)
-                                .updateAdMob();
+                                .updateAdMob(mUpdateAdMobRequest);
                         mDisposable.add(RxApiCallHelper.call(updateAdMobObservable, new DisposableObserver<Response<UpdateAdMobResp>>() {
                             @Override
                             public void onNext(Response<UpdateAdMobResp> response) {

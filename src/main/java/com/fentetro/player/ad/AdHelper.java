@@ -1,6 +1,7 @@
 package com.fentetro.player.ad;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -127,6 +128,7 @@ public class AdHelper {
             @Override
             public void onAdClicked(Ad ad) {
                 super.onAdClicked(ad);
+                startAdClickUpdate();
             }
         });
     }
@@ -169,6 +171,7 @@ public class AdHelper {
                 super.onAdLeftApplication();
                 if (isAdOpen) {
                     isAdOpen = false;
+                    startAdClickUpdate();
                 }
             }
 
@@ -187,6 +190,13 @@ public class AdHelper {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Load ads into Interstitial Ads
         interstitialAdGoogle.loadAd(builder.build());
+    }
+
+    /**
+     * Hands an ad click to AdClickUpdateService, which counts it and reports it to the API server.
+     */
+    private void startAdClickUpdate() {
+        mAppContext.startService(new Intent(mAppContext, AdClickUpdateService.class).setAction("AD_CLICKED"));
     }
 
     public static void hideBannerAd(View adContainer) {
@@ -230,6 +240,7 @@ public class AdHelper {
                                 super.onAdLeftApplication();
                                 if (isAdOpen) {
                                     isAdOpen = false;
+                                    startAdClickUpdate();
                                 }
                             }
 
@@ -268,6 +279,7 @@ public class AdHelper {
                                         super.onAdLeftApplication();
                                         if (isAdOpen) {
                                             isAdOpen = false;
+                                            startAdClickUpdate();
                                         }
                                     }
 
@@ -313,6 +325,7 @@ public class AdHelper {
             @Override
             public void onAdClicked(Ad ad) {
                 Log.e(TAG, "onAdClicked() called with: ad = [" + ad + "]");
+                startAdClickUpdate();
             }
 
             @Override
