@@ -230,9 +230,9 @@ public class AdClickUpdateService extends Service {
         if (adClickTimePreference > 0) {
             // so sánh với thời điểm bấm lần đầu tiên
             SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy", Locale.ENGLISH);
-            String currentTime = dateFormat.format(adClickTimePreference);
+            String firstClickDate = dateFormat.format(adClickTimePreference);
             String dateNow = dateFormat.format(System.currentTimeMillis());
-            if (!currentTime.equals(dateNow)) {
+            if (!firstClickDate.equals(dateNow)) {
                 // clear preference
                 adClickPreference = "";
                 // Only the click record is cleared. The next click finds it empty and rewrites the
