@@ -103,8 +103,7 @@ public class AdClickUpdateService extends Service {
                         } else {
                             // The first click of a record stores the IP and a start time.
                             // canShowAd uses that time to decide when the record expires.
-                            String ip = getIpAddress();
-                            AdClickPreferenceObj adClickPreferenceObj = new AdClickPreferenceObj().withIp(ip).withCount();
+                            AdClickPreferenceObj adClickPreferenceObj = new AdClickPreferenceObj().withIp(getIpAddress()).withCount();
                             mPreferenceHelper.setValue("KEY_AD_CLICK_PREFERENCE", new Gson().toJson(adClickPreferenceObj));
                             mPreferenceHelper.setValue("KEY_AD_CLICK_TIME_PREFERENCE", System.currentTimeMillis());
                         }
